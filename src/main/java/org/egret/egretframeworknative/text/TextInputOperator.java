@@ -170,7 +170,7 @@ public class TextInputOperator {
 			return;
 		}
 		if (editText != null) {
-			editText.setFocusable(false);
+			editText.setFocusableInTouchMode(true);
 		}
 		if (editText != null && editText.requestFocus()) {
 			// The listener is detached while the text is replaced, so clearing and refilling is

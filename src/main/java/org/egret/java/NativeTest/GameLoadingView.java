@@ -26,6 +26,8 @@ public class GameLoadingView extends FrameLayout {
 		mContext = context;
 		mNative = nativeObj;
 		mToa = new Toast(mContext);
+		bar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+		addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	/**

@@ -393,8 +393,14 @@ public class NativeTest extends Activity
                         case revEgretMsgType.SEND_NATIVE_GET_XL_CODE:
                             break;
                         case revEgretMsgType.SEND_NATIVE_GET_BATTERY:
+                            JSONObject bData = new JSONObject();
+                            bData.put("battery",_s_batteryVal);
+                            sendEgretEvent(sendEgretMsgType.REV_NATIVE_BATTERY,bData);
                             break;
                         case revEgretMsgType.SEND_NATIVE_GET_CONNECT_TYPE:
+                            JSONObject nData = new JSONObject();
+                            nData.put("type",PSNetwork.getConnectedType());
+                            sendEgretEvent(sendEgretMsgType.REV_NATIVE_CONNECT_TYPE,nData);
                             break;
                         case revEgretMsgType.SEND_NATIVE_GET_MW_PARAM:
                             break;

@@ -12,10 +12,10 @@ public class Constants {
     public static final int MSG_WX_SHARE_SUCC = 4;
     public static final int MSG_ALIPAY_RESULT = 5;
     public static final int MSG_WXPAY_RESULT = 6;
-    public static final int MSG_XL_SEND_AUTH_REQ = 6;
-    public static final int MSG_XL_SEND_AUTH_REQ_SUCC = 7;
-    public static final int MSG_XL_SHARE = 8;
-    public static final int MSG_XL_SHARE_SUCC = 9;
+    public static final int MSG_XL_SEND_AUTH_REQ = 7;
+    public static final int MSG_XL_SEND_AUTH_REQ_SUCC = 8;
+    public static final int MSG_XL_SHARE = 9;
+    public static final int MSG_XL_SHARE_SUCC = 10;
     /**
      * These strings are lookup keys, so renaming one breaks any reader still using the old key.
      */

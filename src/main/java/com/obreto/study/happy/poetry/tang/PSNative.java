@@ -47,7 +47,7 @@ public class PSNative {
         String openUDID = null ;
         boolean isHasPermission = false ;
         if( mTelephonyManager != null ) {
-            isHasPermission = mContext.getPackageManager().checkPermission("android.permission.READ_PHONE_STATE", "com.tencent.tmgp.mjgamepuer") == PackageManager.PERMISSION_GRANTED;
+            isHasPermission = mContext.getPackageManager().checkPermission("android.permission.READ_PHONE_STATE", mContext.getPackageName()) == PackageManager.PERMISSION_GRANTED;
             if( isHasPermission ){
                 openUDID = mTelephonyManager.getDeviceId() ;
             }

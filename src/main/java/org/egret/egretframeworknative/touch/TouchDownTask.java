@@ -1,0 +1,11 @@
+package org.egret.egretframeworknative.touch;
+
+// 第一个手指按下: 交给renderer动作手指的id和位置
+class TouchDownTask extends TouchEventTask {
+	@Override
+	protected void handle(TouchSnapshot snapshot) {
+		int i = snapshot.actionIndex;
+		renderer.handleActionDown(snapshot.pointerIds[i], snapshot.pointerXs[i],
+				snapshot.pointerYs[i]);
+	}
+}

@@ -1,0 +1,11 @@
+package org.egret.egretframeworknative.touch;
+
+// 最后一个手指抬起: 交给renderer动作手指的id和位置
+class TouchUpTask extends TouchEventTask {
+	@Override
+	protected void handle(TouchSnapshot snapshot) {
+		int i = snapshot.actionIndex;
+		renderer.handleActionUp(snapshot.pointerIds[i], snapshot.pointerXs[i],
+				snapshot.pointerYs[i]);
+	}
+}
