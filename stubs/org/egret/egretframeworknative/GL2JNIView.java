@@ -23,9 +23,11 @@ public class GL2JNIView extends FrameLayout {
 		EgretUtil.setObject("ui_handler", this);
 	}
 
+	/** Every touch goes to the game; the edit texts over it get it too. */
 	@Override
-	public boolean onTouchEvent(MotionEvent event) {
+	public boolean dispatchTouchEvent(MotionEvent event) {
 		TouchEventTask.dispatch(renderer, event);
+		super.dispatchTouchEvent(event);
 		return true;
 	}
 }
