@@ -15,7 +15,7 @@ class SetOffsetTask implements Runnable {
 
 	@Override
 	public void run() {
-		operator.editText.offsetLeftAndRight(x);
-		operator.editText.offsetTopAndBottom(y);
+		operator.editText.setX(operator.editText.getX() + x);
+		operator.editText.setY(operator.editText.getY() + y);
 	}
 }

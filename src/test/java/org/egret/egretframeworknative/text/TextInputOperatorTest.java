@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Looper;
-import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -24,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInputMethodManager;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextInputOperatorTest {
@@ -64,7 +64,8 @@ public class TextInputOperatorTest {
 		edit.append("c");
 		edit.getText().delete(0, 1);
 		assertEquals("bc", EGTJniShell.getContentText());
-		edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		operator.finishInput();
+		assertEquals("keyboard finish: bc", ShadowLog.getLogsForTag("EGTJniShell").get(1).msg);
 		operator.closeIMEKeyboard();
 		idle();
 		assertFalse(edit.hasFocus());
@@ -117,13 +118,14 @@ public class TextInputOperatorTest {
 		EditText edit = operator.getEditText();
 		operator.setFontSize(30);
 		operator.setPosition(15, 25);
+		operator.setOffset(5, 0);
 		operator.setSize(300, 80);
 		operator.setLineSpacing(4);
 		operator.setText("typed before");
 		operator.setPrompt("hint");
 		idle();
 		assertEquals(30f, edit.getTextSize(), 0);
-		assertEquals(15f, edit.getX(), 0);
+		assertEquals(20f, edit.getX(), 0);
 		assertEquals(300, edit.getLayoutParams().width);
 		assertEquals(4f, edit.getLineSpacingExtra(), 0);
 		assertEquals("typed before", edit.getText().toString());
