@@ -1,6 +1,6 @@
 package org.egret.egretframeworknative.touch;
 
-// 取消: 交给renderer所有手指
+// 取消: 把所有手指交给renderer
 class TouchCancelTask extends TouchEventTask {
 	@Override
 	protected void handle(TouchSnapshot snapshot) {

@@ -1,6 +1,6 @@
 package org.egret.egretframeworknative.touch;
 
-// 第一个手指按下: 交给renderer动作手指的id和位置
+// 第一个手指按下: 把这个手指的id和位置交给renderer
 class TouchDownTask extends TouchEventTask {
 	@Override
 	protected void handle(TouchSnapshot snapshot) {

@@ -1,6 +1,6 @@
 package org.egret.egretframeworknative.touch;
 
-// 移动: 交给renderer所有手指
+// 移动: 把所有手指交给renderer
 class TouchMoveTask extends TouchEventTask {
 	@Override
 	protected void handle(TouchSnapshot snapshot) {

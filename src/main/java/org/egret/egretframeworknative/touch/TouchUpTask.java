@@ -1,6 +1,6 @@
 package org.egret.egretframeworknative.touch;
 
-// 最后一个手指抬起: 交给renderer动作手指的id和位置
+// 最后一个手指抬起: 把这个手指的id和位置交给renderer
 class TouchUpTask extends TouchEventTask {
 	@Override
 	protected void handle(TouchSnapshot snapshot) {
