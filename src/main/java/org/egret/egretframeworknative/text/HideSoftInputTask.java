@@ -24,7 +24,6 @@ class HideSoftInputTask implements Runnable {
 		operator.editText.setFocusable(false);
 		TextContainerView container = operator.containerView;
 		if (container.getParent() != null) {
-			imm.hideSoftInputFromWindow(container.getWindowToken(), 0);
 			((ViewGroup) container.getParent()).removeView(container);
 		}
 	}
