@@ -19,7 +19,7 @@ import java.util.zip.ZipInputStream;
  */
 public class HotUpdate {
     // 游戏压缩包地址
-    public static String zipUrl = "http://www.example.com/game_code_assets_v1_2109161725.zip";
+    public static String zipUrl = "https://www.example.com/game_code_assets_v1_2109161725.zip";
 
     private NativeTest mNative;
     private String gameId;

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -147,6 +148,7 @@ public class NativeTest extends Activity
 
     public void startSplash()
     {
+        splashCount = 0;
         params = new ActionBar.LayoutParams(
                 ActionBar.LayoutParams.FILL_PARENT,
                 ActionBar.LayoutParams.FILL_PARENT);
@@ -377,7 +379,11 @@ public class NativeTest extends Activity
                         case revEgretMsgType.SEND_NATIVE_OPEN_URL:
                             Uri uri = Uri.parse(jsonData.getString("url"));
                             Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                            startActivity(it);
+                            try {
+                                startActivity(it);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                             break;
                         case revEgretMsgType.SEND_NATIVE_VIBRATE:
                             int time = jsonData.getInt("time");
@@ -475,17 +481,17 @@ public class NativeTest extends Activity
         {
             case 1:
             {
-                loaderUrl = "http://www.example.com/game_code_assets_v1_2109161725.zip";
-                updateUrl = "http://www.example.com/";
+                loaderUrl = "https://www.example.com/game_code_assets_v1_2109161725.zip";
+                updateUrl = "https://www.example.com/";
             }
             break;
             case 2:
             {
 
                 if(testFlag)
-                    loaderUrl = "http://cdn.example/dev/yyhot_test/version_zy_test.lua?t="+System.currentTimeMillis()+"&";
+                    loaderUrl = "https://cdn.example/dev/yyhot_test/version_zy_test.lua?t="+System.currentTimeMillis()+"&";
                 else
-                    loaderUrl = "http://cdn.example/dev/minigame/version_poetry.lua?t="+System.currentTimeMillis()+"&";
+                    loaderUrl = "https://cdn.example/dev/minigame/version_poetry.lua?t="+System.currentTimeMillis()+"&";
 
                 updateUrl = "";
             }
@@ -515,6 +521,13 @@ public class NativeTest extends Activity
         if(engineInited){
             gameEngine.game_engine_onResume();
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        unregisterReceiver(mBatInfoReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -577,6 +590,9 @@ public class NativeTest extends Activity
             return;
         }
         Intent resolveIntent = getPackageManager().getLaunchIntentForPackage(packageName);
+        if (resolveIntent == null) {
+            return;
+        }
         startActivity(resolveIntent);
 
     }
@@ -672,6 +688,7 @@ public class NativeTest extends Activity
         {
             if(onlyCheck != 1) {
                 requestPermissions(needCheck.toArray(new String[needCheck.size()]), 2);
+                return; // the state is reported once the user answers
             }
         }
 
@@ -708,6 +725,7 @@ public class NativeTest extends Activity
                 break;
             }
             case 2: {
+                requestPermissionList(0, 1); // report the state the user left
                 if (grantResults.length > 0) {
                     List<String> deniedPermissions = new ArrayList<String>();
                     for (int i = 0; i < grantResults.length; i++) {

@@ -50,7 +50,6 @@ public class NativeTestTest {
 
     @Before
     public void start() {
-        NativeTest.splashCount = 0;
         NativeTest.mClipboard = null;
         activity = Robolectric.buildActivity(NativeTest.class).setup().get();
     }
@@ -68,6 +67,11 @@ public class NativeTestTest {
         if (received.size() == before) {
             return null;
         }
+        return lastAnswer(answerType);
+    }
+
+    static JSONObject lastAnswer(String answerType) throws Exception {
+        List<String> received = NativeTest.gameEngine.scriptReceived;
         JSONObject answer = new JSONObject(received.get(received.size() - 1));
         assertEquals(answerType, answer.getString("eventType"));
         return answer.getJSONObject("data");
@@ -87,6 +91,7 @@ public class NativeTestTest {
         assertTrue(content().getChildAt(1) instanceof ImageView);
         assertEquals(content().getChildAt(0), loadingView().getParent());
         assertEquals("local", NativeTest.gameEngine.options.get("egret.runtime.gameId"));
+        assertTrue(((String) NativeTest.gameEngine.options.get("egret.runtime.loaderUrl")).startsWith("https://"));
         assertTrue(EgretUtil.isRunning);
     }
 
@@ -177,11 +182,11 @@ public class NativeTestTest {
 
     @Test
     public void permissionRequestAnswersAndDeniedShowsSettingsDialog() throws Exception {
-        JSONObject answer = send("SEND_NATIVE_GET_PERMISSION", "{\"type\":1,\"onlyCheck\":0}", "REV_NATIVE_GET_PERMISSION");
-        assertEquals(0, answer.getInt("micPer"));
+        assertNull(send("SEND_NATIVE_GET_PERMISSION", "{\"type\":1,\"onlyCheck\":0}", null));
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(activity).getNextStartedActivity();
         activity.onRequestPermissionsResult(2, new String[] {Manifest.permission.RECORD_AUDIO}, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals(0, lastAnswer("REV_NATIVE_GET_PERMISSION").getInt("micPer"));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -189,7 +194,8 @@ public class NativeTestTest {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + activity.getPackageName(), settings.getDataString());
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        assertEquals(1, send("SEND_NATIVE_GET_PERMISSION", "{\"type\":1,\"onlyCheck\":1}", "REV_NATIVE_GET_PERMISSION").getInt("micPer"));
+        activity.onRequestPermissionsResult(2, new String[] {Manifest.permission.RECORD_AUDIO}, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, lastAnswer("REV_NATIVE_GET_PERMISSION").getInt("micPer"));
     }
 
     @Test
@@ -246,7 +252,7 @@ public class NativeTestTest {
 
     @Test
     public void psNativeAndStaticProperty() throws Exception {
-        assertEquals(Build.USER, PSNative.getDeviceName());
+        assertEquals(Build.MODEL, PSNative.getDeviceName());
         ShadowVibrator vibrator = (ShadowVibrator) shadowOf(activity.getSystemService(android.os.Vibrator.class));
         PSNative.vibrate(120);
         assertEquals(120, vibrator.getMilliseconds());

@@ -61,7 +61,7 @@ public class PSNative {
     }
 
     public static String getDeviceName(){
-        return android.os.Build.USER;
+        return android.os.Build.MODEL;
     }
 
     public static void vibrate(long milliseconds){
