@@ -5,26 +5,22 @@ package org.egret.egretframeworknative.engine;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.InputFilter;
-import android.widget.EditText;
 
 import org.egret.egretframeworknative.EGTJniShell;
+import org.egret.egretframeworknative.EgretUtil;
+import org.egret.egretframeworknative.egretjni.EditTextView;
 
 public class EgretNativeUI {
 	public static void runOnUIThread(Runnable task) {
-		new Handler(Looper.getMainLooper()).post(task);
+		EgretUtil.post(task);
 	}
 
 	public static void showEditBoxDialog(Context context, String title, String text, int inputMode,
 			int inputFlag, int returnType, int maxLength, int x, int y, int width, int height,
 			int fontSize) {
-		final EditText edit = new EditText(context);
+		final EditTextView edit = new EditTextView(context);
 		edit.setText(text);
-		if (maxLength > 0) {
-			edit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
-		}
+		edit.setTextMaxLength(maxLength);
 		new AlertDialog.Builder(context).setTitle(title).setView(edit)
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {

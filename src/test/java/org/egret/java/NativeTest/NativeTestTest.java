@@ -219,8 +219,7 @@ public class NativeTestTest {
         assertNull(send("SEND_NATIVE_RECORD_PLAY", "{\"voiceData\":\"" + data + "\"}", null));
         assertArrayEquals(voice, java.nio.file.Files.readAllBytes(played.toPath()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        List<String> received = NativeTest.gameEngine.scriptReceived;
-        assertEquals("REV_NATIVE_RECORD_PLAY_COMPLETE", new JSONObject(received.get(received.size() - 1)).getString("eventType"));
+        lastAnswer("REV_NATIVE_RECORD_PLAY_COMPLETE");
     }
 
     @Test
@@ -240,8 +239,7 @@ public class NativeTestTest {
     @Test
     public void backKeyPauseResumeAndJsError() throws Exception {
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        List<String> received = NativeTest.gameEngine.scriptReceived;
-        assertEquals("REV_NATIVE_ONTOUCH_BACK", new JSONObject(received.get(received.size() - 1)).getString("eventType"));
+        lastAnswer("REV_NATIVE_ONTOUCH_BACK");
         activity.onPause();
         assertFalse(EgretUtil.isRunning);
         activity.onResume();
