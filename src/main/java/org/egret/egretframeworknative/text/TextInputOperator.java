@@ -1,6 +1,8 @@
 package org.egret.egretframeworknative.text;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
@@ -30,10 +32,10 @@ public class TextInputOperator {
 	 * built in edit text view
 	 */
 	public EditTextView editText;
-	private WeakReference containerRef;
+	private WeakReference<FrameLayout> containerRef;
 	private int maxLength = -1;
 
-	public WeakReference contextRef;
+	public WeakReference<Context> contextRef;
 	private int inputType = 0;
 
 	/**
@@ -41,7 +43,7 @@ public class TextInputOperator {
 	 * the later calls that check for null do nothing.
 	 */
 	public TextInputOperator(Context context) {
-		contextRef = new WeakReference(context);
+		contextRef = new WeakReference<>(context);
 		createEditText();
 		createContainer();
 	}
@@ -76,17 +78,14 @@ public class TextInputOperator {
 		public static String keyPrompt = "prompt";
 
 		/**
-		 * Returns null when the JSON cannot be read. The loop body always returns on its first
-		 * pass.
+		 * Returns null when the JSON cannot be read.
 		 */
 		static EditBoxConfig parse(String str) {
 			EditBoxConfig config = new EditBoxConfig();
-			while (true) {
-				if (config.parseFields(str)) {
-					return config;
-				} else {
-					return null;
-				}
+			if (config.parseFields(str)) {
+				return config;
+			} else {
+				return null;
 			}
 		}
 
@@ -115,7 +114,7 @@ public class TextInputOperator {
 				fontSize = jsonObject.has(keyFontSize) ? jsonObject
 						.getInt(keyFontSize) : Integer.MIN_VALUE;
 				fontColor = jsonObject.has(keyFontColor) ? jsonObject
-						.getInt(keyFontColor) : -16777216;
+						.getInt(keyFontColor) : Color.BLACK;
 
 				// The "left1" and "top1" defaults match no branch below, so absent or unknown
 				// values fall through to left and top.
@@ -125,24 +124,20 @@ public class TextInputOperator {
 						.has(keyVerticalAlign) ? jsonObject
 						.getString(keyVerticalAlign) : "top1";
 
-				// horizontal gravity: CENTER_HORIZONTAL, RIGHT, LEFT
 				if (textAlign.equals("center")) {
-					// Example: textAlign "center" with verticalAlign "middle" gives 1 | 0x10 =
-					// 0x11.
-					gravity = 1;
+					gravity = Gravity.CENTER_HORIZONTAL;
 				} else if (textAlign.equals("right")) {
-					gravity = 5;
+					gravity = Gravity.RIGHT;
 				} else {
-					gravity = 3;
+					gravity = Gravity.LEFT;
 				}
-				// vertical gravity: CENTER_VERTICAL, BOTTOM, TOP
 				if (verticalAlign.equals("middle")) {
 					// Horizontal and vertical gravity use separate bits, so OR keeps both.
-					gravity = gravity | 0x10;
+					gravity = gravity | Gravity.CENTER_VERTICAL;
 				} else if (verticalAlign.equals("bottom")) {
-					gravity = gravity | 0x50;
+					gravity = gravity | Gravity.BOTTOM;
 				} else {
-					gravity = gravity | 0x30;
+					gravity = gravity | Gravity.TOP;
 				}
 
 				prompt = jsonObject.has(keyPrompt) ? jsonObject
@@ -163,7 +158,7 @@ public class TextInputOperator {
 	 * Shows the soft keyboard over the built-in edit text, filled with config.text.
 	 */
 	private void showIMEKeyboard(final EditBoxConfig config) {
-		Context ctx = (Context) contextRef.get();
+		Context ctx = contextRef.get();
 		if (ctx == null) {
 			EgretUtil.logError("TextInpuOperator",
 					"openIMEKeyboard(String):context is lost");
@@ -197,7 +192,7 @@ public class TextInputOperator {
 					.logError("TextInpuOperator",
 							"openCustomizedEditDialog : _containLayout is null. ");
 		} else {
-			final FrameLayout containLayout = (FrameLayout) containerRef.get();
+			final FrameLayout containLayout = containerRef.get();
 			if (containerView.getParent() == null) {
 				containLayout.post(new ShowContainerDialogTask(this, config,
 						containLayout));
@@ -211,7 +206,7 @@ public class TextInputOperator {
 	 */
 	private void showEditDialog(EditBoxConfig config) {
 		if (contextRef.get() != null) {
-			EgretNativeUI.showEditBoxDialog((Context) contextRef.get(),
+			EgretNativeUI.showEditBoxDialog(contextRef.get(),
 					config.title, config.text, config.inputMode,
 					config.inputFlag, config.returnType, config.maxLength,
 					config.x, config.y, config.width, config.height,
@@ -231,7 +226,7 @@ public class TextInputOperator {
 	}
 
 	private void createEditText() {
-		Context context = (Context) contextRef.get();
+		Context context = contextRef.get();
 		if (context == null) {
 			EgretUtil.logError("TextInpuOperator",
 					"createEditText:context is lost");
@@ -250,7 +245,7 @@ public class TextInputOperator {
 	}
 
 	private void createContainer() {
-		Context context = (Context) contextRef.get();
+		Context context = contextRef.get();
 		if (context == null) {
 			EgretUtil.logError("TextInpuOperator",
 					"createEditText:context is lost");
@@ -295,14 +290,14 @@ public class TextInputOperator {
 			containerView.setContainLayout(containLayout);
 		}
 		if (containerRef != null) {
-			FrameLayout old = (FrameLayout) containerRef.get();
+			FrameLayout old = containerRef.get();
 			if (old != null) {
 				if (old == containLayout) {
 					return;
 				}
 			}
 		}
-		containerRef = new WeakReference(containLayout);
+		containerRef = new WeakReference<>(containLayout);
 	}
 
 	/**
@@ -349,8 +344,8 @@ public class TextInputOperator {
 
 	}
 
-	public void setSize(float z, float h) {
-		EgretNativeUI.runOnUIThread(new SetSizeTask(this, z, h));
+	public void setSize(float w, float h) {
+		EgretNativeUI.runOnUIThread(new SetSizeTask(this, w, h));
 
 	}
 
