@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
@@ -34,6 +35,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.obreto.study.happy.poetry.tang.Constants;
 import com.obreto.study.happy.poetry.tang.PSNative;
 import com.obreto.study.happy.poetry.tang.PSNetwork;
 import com.obreto.study.happy.poetry.tang.R;
@@ -81,10 +83,9 @@ public class NativeTest extends Activity
     public static ClipboardManager mClipboard = null;
 
     public Object getStaticProperty(String className, String fieldName) throws Exception {
-        Class class1;
-        class1 = Class.forName(className);
-        Field field = class1.getField(fieldName);
-        return field.get(class1);
+        Class<?> clazz = Class.forName(className);
+        Field field = clazz.getField(fieldName);
+        return field.get(clazz);
     }
 
 
@@ -123,7 +124,7 @@ public class NativeTest extends Activity
             setContentView(R.layout.loading_view);
             hotUpdate = new HotUpdate(this, gameId);
             hotUpdate.doLoadGame();
-            hotUpdate.setProgressBar((ProgressBar)findViewById(R.id.bar));
+            hotUpdate.setProgressBar(findViewById(R.id.bar));
         }
         //显示启动页
         startSplash();
@@ -208,7 +209,7 @@ public class NativeTest extends Activity
 
         hotText = new TextView(this);
         hotText.setTextSize(16);
-        hotText.setTextColor(0xffffffff);
+        hotText.setTextColor(Color.WHITE);
         hotText.setY(phoneHeight*8/10 + 70);
         hotText.setX(30);
         hotText.setText("检测到新版本，正在更新游戏...");
@@ -611,9 +612,9 @@ public class NativeTest extends Activity
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public void Vibrate(long mileds) {
+    public void Vibrate(long milliseconds) {
         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        vibrator.vibrate(mileds); // 震动
+        vibrator.vibrate(milliseconds); // 震动
     }
 
 
@@ -623,7 +624,7 @@ public class NativeTest extends Activity
     {
         int micPer = 1;
         int locPer = 1;
-        if(Build.VERSION.SDK_INT < 23) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if(requestType == 1){
                 micPer = 1;
                 locPer = 0;
@@ -658,7 +659,7 @@ public class NativeTest extends Activity
 
         }
 
-        if(Build.VERSION.SDK_INT < 23) return; //6.0才用动态权限
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return; //6.0才用动态权限
 
         String[] permissions;
         if(requestType == 1){
@@ -687,7 +688,7 @@ public class NativeTest extends Activity
         if(needCheck.size() > 0)
         {
             if(onlyCheck != 1) {
-                requestPermissions(needCheck.toArray(new String[needCheck.size()]), 2);
+                requestPermissions(needCheck.toArray(new String[needCheck.size()]), Constants.REQUEST_CODE_ASK_MUTI_PERMISSIONS);
                 return; // the state is reported once the user answers
             }
         }
@@ -718,13 +719,13 @@ public class NativeTest extends Activity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode){
-            case 1:{
+            case Constants.REQUEST_CODE_ASK_SINGLE_PERMISSION:{
                 if(grantResults.length > 0 ){
                     int result = grantResults[0];
                 }
                 break;
             }
-            case 2: {
+            case Constants.REQUEST_CODE_ASK_MUTI_PERMISSIONS: {
                 requestPermissionList(0, 1); // report the state the user left
                 if (grantResults.length > 0) {
                     List<String> deniedPermissions = new ArrayList<String>();
@@ -735,7 +736,7 @@ public class NativeTest extends Activity
                         }
                     }
 
-                    if(deniedPermissions.size() > 0 && Build.VERSION.SDK_INT >= 23)
+                    if(deniedPermissions.size() > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     {
                         List<String> needShow = new ArrayList<String>();
                         for(int j =0; j< deniedPermissions.size();j++)
@@ -792,7 +793,7 @@ public class NativeTest extends Activity
     }
 
     private void startAppSettings() {
-        String action = Build.VERSION.SDK_INT < 23 ?
+        String action = Build.VERSION.SDK_INT < Build.VERSION_CODES.M ?
                 Settings.ACTION_SETTINGS : Settings.ACTION_APPLICATION_DETAILS_SETTINGS;
         Intent intent = new Intent(action);
         intent.setData(Uri.parse("package:" + getPackageName()));

@@ -1,8 +1,8 @@
 package com.obreto.study.happy.poetry.tang;
 
 public class Constants {
-    public static int REQUEST_CODE_ASK_SINGLE_PERMISSION = 1;
-    public static int REQUEST_CODE_ASK_MUTI_PERMISSIONS = 2;
+    public static final int REQUEST_CODE_ASK_SINGLE_PERMISSION = 1;
+    public static final int REQUEST_CODE_ASK_MUTI_PERMISSIONS = 2;
     /**
      * Message codes are plain ints, and a handler can tell messages apart only by these values.
      */
