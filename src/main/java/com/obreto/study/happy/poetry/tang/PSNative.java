@@ -30,13 +30,11 @@ public class PSNative {
      */
     private static String getMacAddress() {
         WifiManager wimanager = (WifiManager) getAppContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        String macAddress = null;
         WifiInfo info = wimanager.getConnectionInfo();
         if (null == info) {
             return null;
         }
-        macAddress = info.getMacAddress();
-        return macAddress;
+        return info.getMacAddress();
     }
 
     /**
